@@ -1,8 +1,8 @@
 package com.tf.tfFinancePlus.model;
 
 /**
- * Holds only a name. equals is not overridden, so list searches such as contains and indexOf match
- * only the same instance.
+ * Holds only a name. Categories are equal by name, so list searches such as contains and indexOf
+ * match any entry with that name.
  */
 public class Category {
 
@@ -18,6 +18,16 @@ public class Category {
 
     public void setLine1(String category) {
         CategoryName = category;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Category && ((Category) other).CategoryName.equals(CategoryName);
+    }
+
+    @Override
+    public int hashCode() {
+        return CategoryName.hashCode();
     }
 
 }

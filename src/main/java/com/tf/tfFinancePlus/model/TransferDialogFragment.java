@@ -16,11 +16,11 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.tf.tfFinancePlus.R;
-import com.tf.tfFinancePlus.TwoLineItemAdapter;
+import com.tf.tfFinancePlus.adapter.CategoryAdapter;
+import com.tf.tfFinancePlus.adapter.TwoLineItemAdapter;
 import com.tf.tfFinancePlus.common.Common;
 import com.tf.tfFinancePlus.common.DatabaseLayer;
 import com.tf.tfFinancePlus.view.AccountsActivity;
-import com.tf.tfFinancePlus.view.CategoryAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +57,7 @@ public class TransferDialogFragment {
 
         builder = new AlertDialog.Builder(context)
                 .setTitle("Transfer to:")
-                .setView(((Activity) context).getLayoutInflater().inflate(R.layout.abc_activity_chooser_view_include, null))
+                .setView(((Activity) context).getLayoutInflater().inflate(R.layout.dialog_transfer, null))
                 .setPositiveButton("Transfer", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -96,7 +96,7 @@ public class TransferDialogFragment {
                     }
                 });
 
-        spnAccount = (Spinner)(((Activity)context).findViewById(R.id.Account));
+        spnAccount = (Spinner)(((Activity)context).findViewById(R.id.spnAccount));
         txtDate = (EditText)(((Activity)context).findViewById(R.dimen.abc_config_prefDialogWidth));
         txtAmount = (EditText)(((Activity)context).findViewById(R.dimen.abc_panel_menu_list_width));
         txtMemo = (EditText)(((Activity)context).findViewById(R.dimen.abc_text_size_body_1_material));
@@ -164,8 +164,8 @@ public class TransferDialogFragment {
                                 if (!txtCategoryName.getText().toString().equals("(None)")) {
                                     Category NewCategory = new Category(txtCategoryName.getText().toString());
                                     myCategories.add(NewCategory);
-                                    // indexOf finds the instance that was just appended, so the
-                                    // new category becomes the selection.
+                                    // indexOf finds the first entry with that name, so the new
+                                    // category, or an equal one already listed, is selected.
                                     spnCategory.setSelection(myCategories.indexOf(NewCategory));
                                 }
 
