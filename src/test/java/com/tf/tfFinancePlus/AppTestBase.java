@@ -62,6 +62,11 @@ public abstract class AppTestBase {
         return accounts;
     }
 
+    protected void openCash() {
+        start();
+        tap(list(R.id.lstAccounts), "Cash");
+    }
+
     /** Back on the main screen after another screen finished. */
     protected void resume() {
         controller.pause().resume();

@@ -114,8 +114,7 @@ public class JobsTest extends AppTestBase {
         DatabaseLayer.createAccount("Cash");
         DatabaseLayer.addExpense("Cash", "Shop", "2026-01-02", "Food", false, "4", "");
         DatabaseLayer.addExpense("Cash", "Pay", "2026-01-01", "(None)", true, "10", "");
-        start();
-        tap(list(R.id.lstAccounts), "Cash");
+        openCash();
         Spinner spnCategory = (Spinner) accounts.findViewById(R.id.spnCategory);
         assertEquals("(None)", categories(spnCategory).get(spnCategory.getSelectedItemPosition()));
         assertEquals(2, list(R.id.lstTransactions).getCount());
@@ -129,8 +128,7 @@ public class JobsTest extends AppTestBase {
         DatabaseLayer.createAccount("Cash");
         DatabaseLayer.addExpense("Cash", "Shop", "2026-01-02", "(None)", false, "4", "");
         DatabaseLayer.addExpense("Cash", "Gift", "2026-01-01", "(None)", false, "9", "For Ann");
-        start();
-        tap(list(R.id.lstAccounts), "Cash");
+        openCash();
         longPress(list(R.id.lstTransactions), "Gift");
         assertEquals("For Ann", memo());
         longPress(list(R.id.lstTransactions), "Shop");
@@ -144,8 +142,7 @@ public class JobsTest extends AppTestBase {
     @Test
     public void newTransactionIsRecordedOnTheOpenAccount() {
         DatabaseLayer.createAccount("Cash");
-        start();
-        tap(list(R.id.lstAccounts), "Cash");
+        openCash();
         accounts.findViewById(R.id.btnNewExpense).performClick();
         NewTransactionActivity screen = next(NewTransactionActivity.class);
         assertEquals(today(), text(screen.findViewById(R.id.LayoutMain), R.id.txtDate));
@@ -160,14 +157,17 @@ public class JobsTest extends AppTestBase {
         assertEquals(asList("Grocer  -  $-15.50 | Food    " + today() + "    Balance: $-15.50"), rows(list(R.id.lstTransactions)));
     }
 
-    @Test
-    public void editShowsTheStoredValuesAndSaveRewritesThem() {
+    private EditTransactionActivity editGrocer() {
         DatabaseLayer.createAccount("Cash");
         DatabaseLayer.addExpense("Cash", "Grocer", "2026-01-02", "Food", false, "15.5", "");
-        start();
-        tap(list(R.id.lstAccounts), "Cash");
+        openCash();
         tap(list(R.id.lstTransactions), "Grocer");
-        EditTransactionActivity screen = next(EditTransactionActivity.class);
+        return next(EditTransactionActivity.class);
+    }
+
+    @Test
+    public void editShowsTheStoredValuesAndSaveRewritesThem() {
+        EditTransactionActivity screen = editGrocer();
         assertEquals("15.5", text(screen.findViewById(R.id.LayoutMain), R.id.txtAmount));
         assertFalse(((ToggleButton) screen.findViewById(R.id.tglPayment)).isChecked());
         assertEquals("Food", categories((Spinner) screen.findViewById(R.id.spnCategory))
@@ -182,12 +182,7 @@ public class JobsTest extends AppTestBase {
 
     @Test
     public void deleteOnTheEditScreenRemovesTheTransaction() {
-        DatabaseLayer.createAccount("Cash");
-        DatabaseLayer.addExpense("Cash", "Grocer", "2026-01-02", "Food", false, "15.5", "");
-        start();
-        tap(list(R.id.lstAccounts), "Cash");
-        tap(list(R.id.lstTransactions), "Grocer");
-        EditTransactionActivity screen = next(EditTransactionActivity.class);
+        EditTransactionActivity screen = editGrocer();
         screen.findViewById(R.id.btnDelete).performClick();
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
@@ -201,8 +196,7 @@ public class JobsTest extends AppTestBase {
         DatabaseLayer.createAccount("Cash");
         DatabaseLayer.createAccount("Bank");
         DatabaseLayer.addExpense("Cash", "Pay", "2026-01-01", "(None)", true, "100", "");
-        start();
-        tap(list(R.id.lstAccounts), "Cash");
+        openCash();
         menu(R.id.menu_transfer);
         AlertDialog transfer = dialog();
         type(transfer.getWindow().getDecorView(), R.id.txtAmount, "20");
@@ -217,8 +211,7 @@ public class JobsTest extends AppTestBase {
     public void renamedCategoryShowsOnItsTransactions() {
         DatabaseLayer.createAccount("Cash");
         DatabaseLayer.addExpense("Cash", "Shop", "2026-01-02", "Food", false, "4", "");
-        start();
-        tap(list(R.id.lstAccounts), "Cash");
+        openCash();
         menu(R.id.menu_modify_categories);
         AlertDialog rename = dialog();
         select((Spinner) rename.findViewById(R.id.spnCategory), "Food");
@@ -229,8 +222,7 @@ public class JobsTest extends AppTestBase {
     @Test
     public void newTemplateIsStoredAndListed() {
         DatabaseLayer.createAccount("Cash");
-        start();
-        tap(list(R.id.lstAccounts), "Cash");
+        openCash();
         menu(R.id.menu_new_template);
         AlertDialog template = dialog();
         type(template.getWindow().getDecorView(), R.id.txtPayee, "Rent");
@@ -246,8 +238,7 @@ public class JobsTest extends AppTestBase {
     public void templateTapRecordsItTodayAndLongPressDeletesIt() {
         DatabaseLayer.createAccount("Cash");
         DatabaseLayer.addTemplate("Rent", "Housing", false, "500", "");
-        start();
-        tap(list(R.id.lstAccounts), "Cash");
+        openCash();
         accounts.findViewById(R.id.btnAddFromTemplate).performClick();
         tap((ListView) dialog().findViewById(R.id.templateListView), "Rent");
         assertEquals(asList("Rent  -  $-500.00 | Housing    " + today() + "    Balance: $-500.00"), rows(list(R.id.lstTransactions)));

@@ -25,11 +25,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class RulesTest extends AppTestBase {
 
-    private void openCash() {
-        start();
-        tap(list(R.id.lstAccounts), "Cash");
-    }
-
     private NewTransactionActivity newTransaction() {
         accounts.findViewById(R.id.btnNewExpense).performClick();
         return next(NewTransactionActivity.class);

@@ -44,11 +44,15 @@ public class DatabaseLayer {
         LeftPaneWidth = getLeftPaneWidth();
     }
 
+    /**
+     * The first column of the query's one row, as SQLite's text of it.
+     */
+    private static String valueOf(String query, String... arguments) {
+        return DatabaseUtils.stringForQuery(db, query, arguments);
+    }
+
     private static String getSetting(String name, String defaultValue) {
-        Cursor myCursor = db.rawQuery("SELECT Value FROM Settings WHERE Name = ?", new String[]{name});
-        String value = myCursor.moveToFirst() ? myCursor.getString(0) : defaultValue;
-        myCursor.close();
-        return value;
+        return valueOf("SELECT IFNULL((SELECT Value FROM Settings WHERE Name = ?), ?)", name, defaultValue);
     }
 
     private static void setSetting(String name, String value) {
@@ -117,20 +121,12 @@ public class DatabaseLayer {
         db.delete("Expenses", "Account = ?", new String[]{account});
     }
 
-    private static double sumAmounts(String where, String[] arguments) {
-        Cursor myCursor = db.rawQuery("SELECT TOTAL(Amount) FROM Expenses" + where, arguments);
-        myCursor.moveToFirst();
-        double total = myCursor.getDouble(0);
-        myCursor.close();
-        return total;
-    }
-
     public static double getTotal(String account) {
-        return sumAmounts(" WHERE Account = ?", new String[]{account});
+        return Double.parseDouble(valueOf("SELECT TOTAL(Amount) FROM Expenses WHERE Account = ?", account));
     }
 
     public static double getGrandTotal() {
-        return sumAmounts("", null);
+        return Double.parseDouble(valueOf("SELECT TOTAL(Amount) FROM Expenses"));
     }
 
     /**
@@ -169,10 +165,7 @@ public class DatabaseLayer {
     }
 
     public static String getMemo(int expenseId) {
-        Cursor myCursor = db.rawQuery("SELECT Memo FROM Expenses WHERE ExpenseId = ?", new String[]{String.valueOf(expenseId)});
-        String memo = myCursor.moveToFirst() && !myCursor.isNull(0) ? myCursor.getString(0) : "";
-        myCursor.close();
-        return memo;
+        return valueOf("SELECT IFNULL((SELECT Memo FROM Expenses WHERE ExpenseId = ?), '')", String.valueOf(expenseId));
     }
 
     /**
