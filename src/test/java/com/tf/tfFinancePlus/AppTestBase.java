@@ -183,6 +183,24 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Fills the New template dialog and saves it; got turns the toggle to its "got" label. */
+    protected void saveTemplate(String payee, String amount, boolean got) {
+        menu(R.id.menu_new_template);
+        View template = dialog().getWindow().getDecorView();
+        type(template, R.id.txtPayee, payee);
+        type(template, R.id.txtAmount, amount);
+        if (got) {
+            template.findViewById(R.id.tglPayment).performClick();
+        }
+        template.findViewById(R.id.btnSave).performClick();
+        idle();
+    }
+
+    /** The list of the open template dialog. */
+    protected static ListView templates() {
+        return (ListView) dialog().findViewById(R.id.templateListView);
+    }
+
     protected static List<String> categories(Spinner spinner) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < spinner.getCount(); i++) {

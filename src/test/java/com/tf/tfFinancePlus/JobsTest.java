@@ -223,15 +223,10 @@ public class JobsTest extends AppTestBase {
     public void newTemplateIsStoredAndListed() {
         DatabaseLayer.createAccount("Cash");
         openCash();
-        menu(R.id.menu_new_template);
-        AlertDialog template = dialog();
-        type(template.getWindow().getDecorView(), R.id.txtPayee, "Rent");
-        type(template.getWindow().getDecorView(), R.id.txtAmount, "500");
-        template.findViewById(R.id.btnSave).performClick();
-        idle();
+        saveTemplate("Rent", "500", false);
 
         menu(R.id.menu_add_from_template);
-        assertEquals(asList("Rent - $500 | (None)"), rows((ListView) dialog().findViewById(R.id.templateListView)));
+        assertEquals(asList("Rent - $500 | (None)"), rows(templates()));
     }
 
     @Test
@@ -240,11 +235,11 @@ public class JobsTest extends AppTestBase {
         DatabaseLayer.addTemplate("Rent", "Housing", false, "500", "");
         openCash();
         accounts.findViewById(R.id.btnAddFromTemplate).performClick();
-        tap((ListView) dialog().findViewById(R.id.templateListView), "Rent");
+        tap(templates(), "Rent");
         assertEquals(asList("Rent  -  $-500.00 | Housing    " + today() + "    Balance: $-500.00"), rows(list(R.id.lstTransactions)));
 
         accounts.findViewById(R.id.btnAddFromTemplate).performClick();
-        ListView templates = (ListView) dialog().findViewById(R.id.templateListView);
+        ListView templates = templates();
         longPress(templates, "Rent");
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, templates.getCount());

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
@@ -80,18 +79,11 @@ public class RulesTest extends AppTestBase {
     public void gotTemplateAddsADepositOfItsSummedAmount() {
         DatabaseLayer.createAccount("Cash");
         openCash();
-        menu(R.id.menu_new_template);
-        AlertDialog template = dialog();
-        type(template.getWindow().getDecorView(), R.id.txtPayee, "Wage");
-        type(template.getWindow().getDecorView(), R.id.txtAmount, "10+2");
-        template.findViewById(R.id.tglPayment).performClick();
-        template.findViewById(R.id.btnSave).performClick();
-        idle();
+        saveTemplate("Wage", "10+2", true);
 
         menu(R.id.menu_add_from_template);
-        ListView templates = (ListView) dialog().findViewById(R.id.templateListView);
-        assertEquals(asList("Wage - $10+2 | (None)"), rows(templates));
-        tap(templates, "Wage");
+        assertEquals(asList("Wage - $10+2 | (None)"), rows(templates()));
+        tap(templates(), "Wage");
         assertEquals("$12.00", shown(R.id.lblTotal));
     }
 
@@ -103,7 +95,7 @@ public class RulesTest extends AppTestBase {
         menu(R.id.menu_modify_categories);
         answer("Home");
         menu(R.id.menu_add_from_template);
-        assertEquals(asList("Rent - $500 | Home"), rows((ListView) dialog().findViewById(R.id.templateListView)));
+        assertEquals(asList("Rent - $500 | Home"), rows(templates()));
     }
 
     @Test
