@@ -150,6 +150,7 @@ public class JobsTest extends AppTestBase {
         type(screen.findViewById(R.id.LayoutMain), R.id.txtAmount, "10+5.5");
         screen.findViewById(R.id.btnNewCategory).performClick();
         answer("Food");
+        assertEquals(asList("(None)", "Food"), categories((Spinner) screen.findViewById(R.id.spnCategory)));
         screen.findViewById(R.id.btnSave).performClick();
         assertTrue(screen.isFinishing());
 

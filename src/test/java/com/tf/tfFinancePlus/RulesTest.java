@@ -3,7 +3,6 @@ package com.tf.tfFinancePlus;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -13,10 +12,13 @@ import android.widget.ToggleButton;
 
 import com.tf.tfFinancePlus.common.Common;
 import com.tf.tfFinancePlus.common.DatabaseLayer;
+import com.tf.tfFinancePlus.model.TransferDialogFragment;
+import com.tf.tfFinancePlus.view.AccountsActivity;
 import com.tf.tfFinancePlus.view.EditTransactionActivity;
 import com.tf.tfFinancePlus.view.NewTransactionActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -185,17 +187,73 @@ public class RulesTest extends AppTestBase {
         openCash();
         menu(R.id.menu_transfer);
         assertEquals(accounts.getString(R.string.no_other_account), toast());
+
+        ShadowToast.reset();
+        AlertDialog transfer = dialog();
+        type(transfer.getWindow().getDecorView(), R.id.txtAmount, "5");
+        press(transfer, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(accounts.getString(R.string.no_other_account), toast());
+        assertEquals("$0.00", shown(R.id.lblTotal));
     }
 
     @Test
-    public void evaluateExpressionAddsTermsAndRefusesEmptyOnes() {
+    public void transferDialogFragmentRecordsBothSidesUnderANewCategory() {
+        DatabaseLayer.createAccount("Cash");
+        DatabaseLayer.createAccount("Bank");
+        openCash();
+        new TransferDialogFragment(accounts).showTransferDialog();
+        idle();
+        AlertDialog transfer = dialog();
+        View form = transfer.getWindow().getDecorView();
+        form.findViewById(R.id.btnNewCategory).performClick();
+        answer("Savings");
+        assertEquals(asList("(None)", "Savings"), categories((Spinner) form.findViewById(R.id.spnCategory)));
+        ((Spinner) form.findViewById(R.id.spnAccount)).setSelection(1);
+        type(form, R.id.txtAmount, "20");
+        press(transfer, AlertDialog.BUTTON_POSITIVE);
+        resume();
+        assertEquals(asList("Cash | Balance: $-20.00", "Bank | Balance: $20.00", "+ Add New Account | Creates a new account"),
+                rows(list(R.id.lstAccounts)));
+        assertEquals(asList("Bank  -  $-20.00 | Savings    " + today() + "    Balance: $-20.00"), rows(list(R.id.lstTransactions)));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void openAccountRenamedOrRemovedInTwoPaneModeIsFollowed() {
+        DatabaseLayer.setTwoPaneMode(true);
+        DatabaseLayer.createAccount("Cash");
+        DatabaseLayer.addExpense("Cash", "Pay", "2026-01-01", "(None)", true, "12", "");
+        openCash();
+        longPress(list(R.id.lstAccounts), "Cash");
+        choose("Rename");
+        answer("Wallet");
+        resume();
+        assertEquals(1, list(R.id.lstTransactions).getCount());
+
+        longPress(list(R.id.lstAccounts), "Wallet");
+        choose("Remove");
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, list(R.id.lstTransactions).getCount());
+        assertFalse(accounts.findViewById(R.id.btnNewExpense).isEnabled());
+        assertEquals("", AccountsActivity.CurrentAccount);
+    }
+
+    @Test
+    public void renameWithNoStoredCategoryClosesTheDialog() {
+        DatabaseLayer.createAccount("Cash");
+        openCash();
+        menu(R.id.menu_modify_categories);
+        AlertDialog rename = dialog();
+        answer("Food");
+        assertFalse(rename.isShowing());
+    }
+
+    @Test
+    public void evaluateExpressionAddsTermsAndCountsEmptyOnesAsZero() {
         assertEquals("15.5", Common.evaluateExpression("10+5.5"));
         assertEquals("10.0", Common.evaluateExpression("10+"));
-        try {
-            Common.evaluateExpression("1++2");
-            fail();
-        } catch (NumberFormatException expected) {
-        }
+        assertEquals("3.0", Common.evaluateExpression("+1++2"));
+        assertEquals("0.0", Common.evaluateExpression("."));
     }
 
     @Test
@@ -208,5 +266,9 @@ public class RulesTest extends AppTestBase {
         assertEquals("10+2.5", txtAmount.getText().toString());
         txtAmount.append("-3");
         assertEquals("10+2.5", txtAmount.getText().toString());
+        txtAmount.append(".");
+        assertEquals("10+2.5", txtAmount.getText().toString());
+        txtAmount.append("+.");
+        assertEquals("10+2.5+.", txtAmount.getText().toString());
     }
 }

@@ -23,8 +23,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        // The app leaves its cursors open; the host's warnings about that would hide the screen.
-        dalvik.system.CloseGuard.setReporter((message, allocationSite) -> { });
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.tf.tfFinancePlus");
         Activity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
 

@@ -15,11 +15,11 @@ public class Common {
 	public static String evaluateExpression(String expression) {
 		String result="0";
 
-		// A trailing '+' is dropped by split, but an empty term such as "1++2" or a leading '+'
-		// throws NumberFormatException. "1.5+2" gives "3.5".
+		// A trailing '+' is dropped by split. Each term is read with a leading "0", so an empty
+		// term such as in "1++2" or "+1", or a lone ".", counts as 0. "1.5+2" gives "3.5".
 		String[] resultArray = expression.split("\\+");
 		for(String str:resultArray) {
-			result=String.valueOf(Double.valueOf(result).doubleValue()+Double.valueOf(str).doubleValue());
+			result=String.valueOf(Double.valueOf(result).doubleValue()+Double.valueOf("0" + str).doubleValue());
 		}
 
 		return result;
@@ -29,6 +29,12 @@ public class Common {
 		@Override
         public CharSequence filter(CharSequence source, int start, int end, 
         		Spanned dest, int dstart, int dend) {
+
+			// A term may hold one '.' only, or evaluateExpression could not read the sum: such an
+			// edit is refused, and the replaced text stays.
+			if ((dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length())).matches(".*\\.[0-9]*\\..*")) {
+				return dest.subSequence(dstart, dend);
+			}
 
 			List<String> allowed = new ArrayList<String>(); 
             allowed.add("+"); 

@@ -13,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tf.tfFinancePlus.R;
@@ -36,7 +37,7 @@ public class TransferDialogFragment {
     private Spinner spnAccount;
     private Spinner spnCategory;
     private EditText txtAmount;
-    private EditText txtDate;
+    private TextView txtDate;
     private EditText txtMemo;
     private Button btnNewCategory;
 
@@ -54,15 +55,17 @@ public class TransferDialogFragment {
     public void showTransferDialog(){
 
         AlertDialog.Builder builder;
+        View dialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_transfer, null);
 
         builder = new AlertDialog.Builder(context)
                 .setTitle("Transfer to:")
-                .setView(((Activity) context).getLayoutInflater().inflate(R.layout.dialog_transfer, null))
+                .setView(dialogView)
                 .setPositiveButton("Transfer", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Nothing is recorded when the amount field is empty.
-                        if (!txtAmount.getText().toString().equals("")) {
+                        // Nothing is recorded when the amount field is empty or no account is
+                        // listed to transfer to.
+                        if (!txtAmount.getText().toString().equals("") && spnAccount.getSelectedItem() != null) {
 
                             // The transfer is stored as two rows. The first has CurrentAccount
                             // first and the chosen account second, with the flag false.
@@ -96,11 +99,11 @@ public class TransferDialogFragment {
                     }
                 });
 
-        spnAccount = (Spinner)(((Activity)context).findViewById(R.id.spnAccount));
-        txtDate = (EditText)(((Activity)context).findViewById(R.dimen.abc_config_prefDialogWidth));
-        txtAmount = (EditText)(((Activity)context).findViewById(R.dimen.abc_panel_menu_list_width));
-        txtMemo = (EditText)(((Activity)context).findViewById(R.dimen.abc_text_size_body_1_material));
-        spnCategory = (Spinner)(((Activity)context).findViewById(R.dimen.abc_dropdownitem_text_padding_left));
+        spnAccount = (Spinner)(dialogView.findViewById(R.id.spnAccount));
+        txtDate = (TextView)(dialogView.findViewById(R.id.txtDate));
+        txtAmount = (EditText)(dialogView.findViewById(R.id.txtAmount));
+        txtMemo = (EditText)(dialogView.findViewById(R.id.txtMemo));
+        spnCategory = (Spinner)(dialogView.findViewById(R.id.spnCategory));
 
         // Must run after spnAccount is assigned, since it sets that spinner's adapter.
         getAccountsInSpinner();
@@ -110,6 +113,8 @@ public class TransferDialogFragment {
         // as "03".
         txtDate.setText(String.format("%04d", theDate.get(Calendar.YEAR)) + "-" + String.format("%02d", theDate.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", theDate.get(Calendar.DAY_OF_MONTH)));
 
+        // The layout's date is a TextView, which a tap focuses only once it is made focusable.
+        txtDate.setFocusableInTouchMode(true);
         txtDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean focussed) {
@@ -137,7 +142,7 @@ public class TransferDialogFragment {
         // Limits what can be typed into the amount field to what Common.amountFilter accepts.
         txtAmount.setFilters(new InputFilter[] { Common.amountFilter });
 
-        btnNewCategory = (Button)(((Activity)context).findViewById(R.dimen.abc_dropdownitem_icon_width));
+        btnNewCategory = (Button)(dialogView.findViewById(R.id.btnNewCategory));
         btnNewCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,6 +169,7 @@ public class TransferDialogFragment {
                                 if (!txtCategoryName.getText().toString().equals("(None)")) {
                                     Category NewCategory = new Category(txtCategoryName.getText().toString());
                                     myCategories.add(NewCategory);
+                                    ((CategoryAdapter) spnCategory.getAdapter()).notifyDataSetChanged();
                                     // indexOf finds the first entry with that name, so the new
                                     // category, or an equal one already listed, is selected.
                                     spnCategory.setSelection(myCategories.indexOf(NewCategory));
@@ -200,6 +206,7 @@ public class TransferDialogFragment {
             myCategories.add(new Category(myCursor.getString(myCursor.getColumnIndex("Category"))));
             myCursor.moveToNext();
         }
+        myCursor.close();
 
         if (!myCategories.contains(new Category("(None)"))){
             myCategories.add(new Category("(None)"));
@@ -238,6 +245,7 @@ public class TransferDialogFragment {
 
             myCursor.moveToNext();
         }
+        myCursor.close();
 
         spnAccount.setAdapter(new TwoLineItemAdapter(context, theListItems));
 

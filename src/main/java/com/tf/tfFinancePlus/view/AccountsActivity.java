@@ -207,6 +207,7 @@ public class AccountsActivity extends ActionBarActivity
             myCategories.add(new Category(myCursor.getString(myCursor.getColumnIndex("Category"))));
             myCursor.moveToNext();
         }
+        myCursor.close();
 
         // "(None)" is added when the database lacks it. The search below therefore always stops on
         // a valid index, and the spinner starts on "(None)".
@@ -482,6 +483,7 @@ public class AccountsActivity extends ActionBarActivity
                     "Balance: " + DatabaseLayer.Currency + String.format("%.2f", DatabaseLayer.getTotal(myCursor.getString(myCursor.getColumnIndex("Account"))))));
             myCursor.moveToNext();
         }
+        myCursor.close();
 
         // This row is always appended last. An account table with no rows yields a list holding
         // only this row, which the count check below detects.
@@ -570,6 +572,11 @@ public class AccountsActivity extends ActionBarActivity
                         if (!DatabaseLayer.accountExists(txtAccountName.getText().toString()))
                         {
                             DatabaseLayer.renameAccount(OldAccountName, txtAccountName.getText().toString());
+                            // An open account keeps its transactions under the new name.
+                            if (CurrentAccount.equals(OldAccountName))
+                            {
+                                CurrentAccount = txtAccountName.getText().toString();
+                            }
                             getAccountList();
                         }
                         else if (OldAccountName.equals(txtAccountName.getText().toString()))
@@ -612,9 +619,14 @@ public class AccountsActivity extends ActionBarActivity
                     public void onClick(DialogInterface dialog, int which)
                     {
                         // The list is rebuilt right after removal so the removed account
-                        // disappears from it.
+                        // disappears from it. A removed open account is no longer selected.
                         DatabaseLayer.removeAccount(AccountName);
                         getAccountList();
+                        if (CurrentAccount.equals(AccountName))
+                        {
+                            CurrentAccount = "";
+                            loadTransactionRecords();
+                        }
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener()
@@ -678,6 +690,7 @@ public class AccountsActivity extends ActionBarActivity
                         myCursor.getInt(myCursor.getColumnIndex("ExpenseId"))));
             }
         }
+        myCursor.close();
 
         lstTransactions.setAdapter(new TwoLineItemAdapter(this, theListItems));
         // The header total comes from DatabaseLayer.getTotal for the whole account, not from the
@@ -737,9 +750,21 @@ public class AccountsActivity extends ActionBarActivity
                         {
                             // An empty name and "(None)" are both refused as new names. "(None)"
                             // is the entry the other category lists add for no category.
-                            if (!txtNewCategoryName.getText().toString().equals("") && !txtNewCategoryName.getText().toString().equals("(None)"))
+                            if (spnCategory.getSelectedItem() == null)
+                            {
+                                // With no stored category there is nothing to rename.
+                                dialog.dismiss();
+                            }
+                            else if (!txtNewCategoryName.getText().toString().equals("") && !txtNewCategoryName.getText().toString().equals("(None)"))
                             {
                                 DatabaseLayer.renameCategory(((Category) spnCategory.getSelectedItem()).getLine1(), txtNewCategoryName.getText().toString());
+                                // The filter's entry takes the new name too, so it keeps its rows.
+                                int index = AccountsActivity.this.myCategories.indexOf(spnCategory.getSelectedItem());
+                                if (index >= 0)
+                                {
+                                    AccountsActivity.this.myCategories.get(index).setLine1(txtNewCategoryName.getText().toString());
+                                    ((CategoryAdapter) AccountsActivity.this.spnCategory.getAdapter()).notifyDataSetChanged();
+                                }
                                 loadTransactionRecords();
                                 dialog.dismiss();
                             }
@@ -779,6 +804,7 @@ public class AccountsActivity extends ActionBarActivity
                 myCategories.add(new Category(myCursor.getString(myCursor.getColumnIndex("Category"))));
                 myCursor.moveToNext();
             }
+            myCursor.close();
 
             // "(None)" is not offered for renaming.
             if (myCategories.contains(new Category("(None)")))
@@ -813,9 +839,14 @@ public class AccountsActivity extends ActionBarActivity
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            // Only an empty amount is refused here. The amount text is run through
-                            // Common.evaluateExpression separately for each of the two records.
-                            if (!txtAmount.getText().toString().equals(""))
+                            // An empty amount, or no other account, is refused here. The amount
+                            // text is run through Common.evaluateExpression separately for each of
+                            // the two records.
+                            if (spnAccount.getSelectedItem() == null)
+                            {
+                                Toast.makeText(AccountsActivity.this, R.string.no_other_account, Toast.LENGTH_SHORT).show();
+                            }
+                            else if (!txtAmount.getText().toString().equals(""))
                             {
                                 // A transfer writes two records with the same date, category, memo
                                 // and amount text. The first is in the current account and names
@@ -918,6 +949,7 @@ public class AccountsActivity extends ActionBarActivity
                                     {
                                         Category NewCategory = new Category(txtCategoryName.getText().toString());
                                         myCategories.add(NewCategory);
+                                        ((CategoryAdapter) spnCategory.getAdapter()).notifyDataSetChanged();
                                         spnCategory.setSelection(myCategories.indexOf(NewCategory));
                                     }
                                 }
@@ -949,6 +981,7 @@ public class AccountsActivity extends ActionBarActivity
                 myCategories.add(new Category(myCursor.getString(myCursor.getColumnIndex("Category"))));
                 myCursor.moveToNext();
             }
+            myCursor.close();
 
             if (!myCategories.contains(new Category("(None)")))
             {
@@ -985,6 +1018,7 @@ public class AccountsActivity extends ActionBarActivity
                 }
                 myCursor.moveToNext();
             }
+            myCursor.close();
 
             spnAccount.setAdapter(new TwoLineItemAdapter(AccountsActivity.this, theListItems));
 
@@ -1057,6 +1091,7 @@ public class AccountsActivity extends ActionBarActivity
                                     {
                                         Category NewCategory = new Category(txtCategoryName.getText().toString());
                                         myCategories.add(NewCategory);
+                                        ((CategoryAdapter) spnCategory.getAdapter()).notifyDataSetChanged();
                                         spnCategory.setSelection(myCategories.indexOf(NewCategory));
                                     }
                                 }
@@ -1112,6 +1147,7 @@ public class AccountsActivity extends ActionBarActivity
                 myCategories.add(new Category(myCursor.getString(myCursor.getColumnIndex("Category"))));
                 myCursor.moveToNext();
             }
+            myCursor.close();
 
             if (!myCategories.contains(new Category("(None)")))
             {

@@ -104,6 +104,7 @@ public class EditTransactionActivity extends ActionBarActivity {
             myCategories.add(new Category(myCursor.getString(myCursor.getColumnIndex("Category"))));
             myCursor.moveToNext();
         }
+        myCursor.close();
 
         // Adds a "(None)" entry to the list.
         if (!myCategories.contains(new Category("(None)"))){
@@ -138,6 +139,7 @@ public class EditTransactionActivity extends ActionBarActivity {
                                 // transaction's category.
                                 Category NewCategory = new Category(txtCategoryName.getText().toString());
                                 myCategories.add(NewCategory);
+                                ((com.tf.tfFinancePlus.adapter.CategoryAdapter) spnCategory.getAdapter()).notifyDataSetChanged();
                                 spnCategory.setSelection(myCategories.indexOf(NewCategory));
 
                             }
@@ -274,6 +276,7 @@ public class EditTransactionActivity extends ActionBarActivity {
         }
 
         txtAmount.setText(Amount);
+        myCursor.close();
 
     }
 }

@@ -108,6 +108,7 @@ public class NewTransactionActivity extends ActionBarActivity {
 		  myCategories.add(new Category(myCursor.getString(myCursor.getColumnIndex("Category"))));
 		  myCursor.moveToNext();
 	  }
+	  myCursor.close();
 	  
 	  // Add (None) category if missing
 	  if (!myCategories.contains(new Category("(None)"))) {
@@ -162,6 +163,7 @@ public class NewTransactionActivity extends ActionBarActivity {
 										Category NewCategory = new Category(txtCategoryName.getText().toString());
 										
 										myCategories.add(NewCategory);
+										((CategoryAdapter) spnCategory.getAdapter()).notifyDataSetChanged();
 										spnCategory.setSelection(myCategories.indexOf(NewCategory));
 									}
 								}

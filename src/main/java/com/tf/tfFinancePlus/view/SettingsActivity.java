@@ -56,9 +56,10 @@ public class SettingsActivity extends ActionBarActivity {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			
 			
-			// Two-pane mode is persisted as soon as the box changes, not on Save. Leaving with
-			// back keeps the new value.
+			// Two-pane mode is persisted and used as soon as the box changes, not on Save.
+			// Leaving with back keeps the new value.
 			DatabaseLayer.setTwoPaneMode(isChecked);
+			AccountsActivity.TwoPaneMode = isChecked && AccountsActivity.DisplayWidth > AccountsActivity.DisplayHeight;
 		}
 	});
 	  
