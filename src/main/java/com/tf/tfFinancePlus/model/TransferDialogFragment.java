@@ -251,7 +251,7 @@ public class TransferDialogFragment {
 
         // Warns when there is no account to transfer to.
         if (spnAccount.getCount() == 0){
-            Toast.makeText(context, 2131034118, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.no_other_account, Toast.LENGTH_LONG).show();
         }
     }
 
