@@ -41,8 +41,8 @@ public class TwoLineItemAdapter extends BaseAdapter {
     /**
      * Takes a list position, not a row id, and throws if it is out of range.
      */
-    public int getItemValue(int id) {
-    	return mTwoLineItem.get(id).getValue();
+    public int getItemValue(int position) {
+    	return mTwoLineItem.get(position).getValue();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -390,7 +390,7 @@ public class AccountsActivity extends ActionBarActivity
                 break;
 
             case R.id.menu_modify_categories:
-                new CategoryRenameDialog().showTransferDialog();
+                new CategoryRenameDialog().showCategoryRenameDialog();
                 break;
 
             case R.id.menu_settings:
@@ -738,7 +738,7 @@ public class AccountsActivity extends ActionBarActivity
         private EditText txtNewCategoryName;
         List<Category> myCategories = new ArrayList<Category>();
 
-        public void showTransferDialog()
+        public void showCategoryRenameDialog()
         {
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_modify_categories, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(AccountsActivity.this)
