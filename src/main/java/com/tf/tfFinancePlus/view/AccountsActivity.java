@@ -92,7 +92,7 @@ public class AccountsActivity extends ActionBarActivity
         AccountsPaneContent.setLayoutParams(AccountLayoutParams);
         AccountsLayout.addView(AccountsPaneContent);
         TransactionsLayout = (LinearLayout) findViewById(R.id.TransactionsLayout);
-        TransactionsLayout.addView((RelativeLayout) View.inflate(this, R.layout.fragment_transactions, null));
+        TransactionsLayout.addView(View.inflate(this, R.layout.fragment_transactions, null));
 
         // Both calls come before the category query and before any amount is formatted with
         // DatabaseLayer.Currency.
@@ -145,12 +145,8 @@ public class AccountsActivity extends ActionBarActivity
         lstAccounts.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
         {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
+            public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id)
             {
-                // The row view is held in a final local so the dialog callback can read its label
-                // after the press.
-                final View view = v;
-
                 // The add-account row gets no action menu, but the long press is still consumed by
                 // returning true.
                 if (!((TextView) view.findViewById(R.id.lblTop)).getText().toString().equals("+ Add New Account"))
