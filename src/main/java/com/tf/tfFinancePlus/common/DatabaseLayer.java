@@ -31,9 +31,13 @@ public class DatabaseLayer {
     private static SQLiteDatabase db;
 
     /**
-     * Opens the database, or creates it with its tables, and loads LeftPaneWidth.
+     * Opens the database, or creates it with its tables, and loads LeftPaneWidth. A connection
+     * opened by an earlier call is closed first.
      */
     public static void initialize() {
+        if (db != null) {
+            db.close();
+        }
         File folder = new File(Environment.getDataDirectory(), "data/com.tf.tfFinancePlus/databases");
         folder.mkdirs();
         db = SQLiteDatabase.openOrCreateDatabase(new File(folder, "finance.db"), null);
